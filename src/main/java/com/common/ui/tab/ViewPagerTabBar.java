@@ -43,6 +43,7 @@ public class ViewPagerTabBar extends TabLayout implements TabLayout.OnTabSelecte
 
     public ViewPagerTabBar(Context context, AttributeSet attrs) {
         super(context, attrs);
+        init(context, attrs);
     }
 
     private void init(Context context, AttributeSet attrs) {
@@ -123,7 +124,7 @@ public class ViewPagerTabBar extends TabLayout implements TabLayout.OnTabSelecte
             if (viewPager == null) {
                 Fragment store = (Fragment) mFragmentManager.findFragmentByTag(fragment.getClass().getSimpleName());
                 if (store != null) {
-                    mFragmentManager.beginTransaction().remove(fragment).commitAllowingStateLoss();
+                    mFragmentManager.beginTransaction().remove(store).commitAllowingStateLoss();
                 }
             } else {
                 // The pager tag has the form android:switcher:<pager id>:<index>. For example,
