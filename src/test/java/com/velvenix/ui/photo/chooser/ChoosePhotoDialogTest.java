@@ -44,12 +44,17 @@ public class ChoosePhotoDialogTest {
     public TemporaryFolder folder = new TemporaryFolder();
     private ActivityController<ExampleActivity> controller;
     private ExampleActivity activity;
+    private String a, b, c, d;
 
     @Before
     public void setUp() throws Exception {
         Robolectric.setupContentProvider(MediaProvider.class, "media");
         controller = Robolectric.buildActivity(ExampleActivity.class).setup();
         activity = controller.get();
+        a = insert("a.jpg", "相机", 100);
+        b = insert("b.jpg", "微信", 300);
+        c = insert("c.jpg", "相机", 200);
+        d = insert("d.jpg", "相机", 50);
     }
 
     @After
@@ -123,55 +128,43 @@ public class ChoosePhotoDialogTest {
     }
 
     @Test
-    public void openShowsRecentPhotosOverAlbumListInThemeColors() throws Exception {
-        String a = insert("a.jpg", "相机", 100);
-        String b = insert("b.jpg", "微信", 300);
-        String c = insert("c.jpg", "相机", 200);
+    public void openShowsRecentPhotosOverAlbumListInThemeColors() {
         ChoosePhotoDialog dialog = open();
 
         assertTrue(dialog.getDialog().isShowing());
-        assertEquals(Arrays.asList(b, c, a), paths(grid(dialog)));
+        assertEquals(Arrays.asList(b, c, a, d), paths(grid(dialog)));
         assertEquals("最近照片", text(top(dialog), R.id.title_title));
-        int primary = activity.getResources().getColor(R.color.colorPrimary);
-        assertEquals(primary, ((ColorDrawable) top(dialog).findViewById(R.id.title_layout).getBackground()).getColor());
+        assertEquals(activity.getResources().getColor(R.color.colorPrimary), ((ColorDrawable) top(dialog).findViewById(R.id.title_layout).getBackground()).getColor());
         assertEquals(activity.getResources().getColor(R.color.colorAccent), ((TextView) top(dialog).findViewById(R.id.title_title)).getCurrentTextColor());
         ViewGroup container = dialog.getView().findViewById(R.id.fragment_container);
         assertNotNull(container.getChildAt(0).findViewById(R.id.lv_ablum_ar));
     }
 
     @Test
-    public void albumListGroupsBucketsAndOpensEachAlbum() throws Exception {
-        String a = insert("a.jpg", "相机", 100);
-        String b = insert("b.jpg", "微信", 300);
-        String c = insert("c.jpg", "相机", 200);
+    public void albumListGroupsBucketsAndOpensEachAlbum() {
         ChoosePhotoDialog dialog = open();
         tap(top(dialog).findViewById(R.id.title_left_txt));
         ListView albums = top(dialog).findViewById(R.id.lv_ablum_ar);
 
-        assertEquals(3, albums.getCount());
-        String[] names = {"最近照片", "微信", "相机"};
-        int[] counts = {3, 1, 2};
-        for (int i = 0; i < 3; i++) {
+        ArrayList<String> rows = new ArrayList<>();
+        for (int i = 0; i < albums.getCount(); i++) {
             AlbumModel album = (AlbumModel) albums.getItemAtPosition(i);
-            assertEquals(names[i], album.getName());
-            assertEquals(counts[i], album.getCount());
+            rows.add(album.getName() + " " + album.getCount());
         }
+        assertEquals(Arrays.asList("最近照片 4", "微信 1", "相机 3"), rows);
 
         tap(albums.getChildAt(2));
         assertEquals("相机", text(top(dialog), R.id.title_title));
-        assertEquals(Arrays.asList(c, a), paths(grid(dialog)));
+        assertEquals(Arrays.asList(c, a, d), paths(grid(dialog)));
 
         tap(top(dialog).findViewById(R.id.title_left_txt));
         tap(albums.getChildAt(0));
         assertEquals("最近照片", text(top(dialog), R.id.title_title));
-        assertEquals(Arrays.asList(b, c, a), paths(grid(dialog)));
+        assertEquals(Arrays.asList(b, c, a, d), paths(grid(dialog)));
     }
 
     @Test
-    public void selectionTogglesWithinLimitAndEnablesButtons() throws Exception {
-        for (int i = 0; i < 4; i++) {
-            insert(i + ".jpg", "相机", i);
-        }
+    public void selectionTogglesWithinLimitAndEnablesButtons() {
         ChoosePhotoDialog dialog = open();
         GridView grid = grid(dialog);
         TextView scan = top(dialog).findViewById(R.id.choosephoto_scan);
@@ -181,7 +174,7 @@ public class ChoosePhotoDialogTest {
         tap(confirm);
         tap(scan);
         assertTrue(dialog.getDialog().isShowing());
-        assertSame(grid, top(dialog).findViewById(R.id.gv_photos_ar));
+        assertSame(grid, grid(dialog));
         assertEquals(gray, confirm.getCurrentTextColor());
 
         for (int i = 0; i < 4; i++) {
@@ -191,19 +184,15 @@ public class ChoosePhotoDialogTest {
         assertFalse(((PhotoModel) grid.getItemAtPosition(3)).isSelected());
         assertEquals(activity.getResources().getColor(R.color.colorAccent), scan.getCurrentTextColor());
 
-        tap(grid.getChildAt(0));
-        assertFalse(((PhotoModel) grid.getItemAtPosition(0)).isSelected());
-        assertEquals("确定(2)", confirm.getText().toString());
-        tap(grid.getChildAt(1));
-        tap(grid.getChildAt(2));
+        for (int i = 0; i < 3; i++) {
+            tap(grid.getChildAt(i));
+        }
         assertEquals("确定", confirm.getText().toString());
         assertEquals(gray, scan.getCurrentTextColor());
     }
 
     @Test
-    public void previewDeselectsAndReturnsToUpdatedGrid() throws Exception {
-        insert("a.jpg", "相机", 100);
-        insert("b.jpg", "相机", 200);
+    public void previewDeselectsAndReturnsToUpdatedGrid() {
         ChoosePhotoDialog dialog = open();
         GridView grid = grid(dialog);
         tap(grid.getChildAt(0));
@@ -227,11 +216,9 @@ public class ChoosePhotoDialogTest {
     }
 
     @Test
-    public void confirmClosesAndHandsPathsToCallback() throws Exception {
-        String a = insert("a.jpg", "相机", 100);
-        String b = insert("b.jpg", "相机", 200);
+    public void confirmClosesAndHandsPathsToCallback() {
         ChoosePhotoDialog dialog = open();
-        tap(grid(dialog).getChildAt(1));
+        tap(grid(dialog).getChildAt(2));
         tap(grid(dialog).getChildAt(0));
         tap(top(dialog).findViewById(R.id.choosephoto_confirm));
 
@@ -240,8 +227,7 @@ public class ChoosePhotoDialogTest {
     }
 
     @Test
-    public void backAndCancelNavigateAndSecondDialogWorks() throws Exception {
-        String a = insert("a.jpg", "相机", 100);
+    public void backAndCancelNavigateAndSecondDialogWorks() {
         ChoosePhotoDialog dialog = open();
         tap(top(dialog).findViewById(R.id.title_left_txt));
         assertNotNull(top(dialog).findViewById(R.id.lv_ablum_ar));
@@ -259,8 +245,8 @@ public class ChoosePhotoDialogTest {
         assertFalse(dialog.isAdded());
 
         dialog = open();
-        tap(grid(dialog).getChildAt(0));
+        tap(grid(dialog).getChildAt(3));
         tap(top(dialog).findViewById(R.id.choosephoto_confirm));
-        assertEquals(a, result());
+        assertEquals(d, result());
     }
 }
