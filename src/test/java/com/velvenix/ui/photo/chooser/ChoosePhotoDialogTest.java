@@ -247,6 +247,7 @@ public class ChoosePhotoDialogTest {
         dialog = open();
         tap(grid(dialog).getChildAt(3));
         tap(top(dialog).findViewById(R.id.choosephoto_confirm));
+        assertFalse(dialog.isAdded());
         assertEquals(d, result());
     }
 }
