@@ -42,13 +42,14 @@ public class ChoosePhotoDialogTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+    private MediaProvider provider;
     private ActivityController<ExampleActivity> controller;
     private ExampleActivity activity;
     private String a, b, c, d;
 
     @Before
     public void setUp() throws Exception {
-        Robolectric.setupContentProvider(MediaProvider.class, "media");
+        provider = Robolectric.setupContentProvider(MediaProvider.class, "media");
         controller = Robolectric.buildActivity(ExampleActivity.class).setup();
         activity = controller.get();
         a = insert("a.jpg", "相机", 100);
@@ -60,6 +61,7 @@ public class ChoosePhotoDialogTest {
     @After
     public void tearDown() {
         controller.destroy();
+        provider.shutdown();
     }
 
     private String insert(String name, String bucket, long dateAdded) throws Exception {
