@@ -24,7 +24,8 @@ public class ChoosePhotoAlbumListFragment extends BaseFragment {
     static ChoosePhotoAlbumListFragment choosePhotoAlbumListFragment;
 
     /**
-     * Always returns the same instance, and each call rebinds the shared listener to the caller.
+     * Returns the same instance until it is destroyed, and each call rebinds the shared listener to
+     * the caller.
      */
     public static ChoosePhotoAlbumListFragment instance(ChoosePhotoListener choosePhotoListener) {
         if (choosePhotoAlbumListFragment == null) {
@@ -37,6 +38,17 @@ public class ChoosePhotoAlbumListFragment extends BaseFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Lets go of the shared instance and listener, so a closed dialog and its activity can be
+        // collected. An older instance leaves the current ones alone.
+        if (choosePhotoAlbumListFragment == this) {
+            choosePhotoAlbumListFragment = null;
+            mPhotoListener = null;
+        }
     }
 
     @Override

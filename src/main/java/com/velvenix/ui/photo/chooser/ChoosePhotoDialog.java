@@ -145,13 +145,13 @@ public class ChoosePhotoDialog extends DialogFragment implements ChoosePhotoList
 
     protected void onCreateEqually(Bundle savedInstanceState) {
         if (getChildFragmentManager().findFragmentByTag("ChoosePhotoAlbumListFragment") != null) {
-            getChildFragmentManager().beginTransaction().remove(getChildFragmentManager().findFragmentByTag("ChoosePhotoAlbumListFragment")).commit();
+            getChildFragmentManager().beginTransaction().remove(getChildFragmentManager().findFragmentByTag("ChoosePhotoAlbumListFragment")).commitNow();
         }
         if (getChildFragmentManager().findFragmentByTag("ChoosePhotoListFragment") != null) {
-            getChildFragmentManager().beginTransaction().remove(getChildFragmentManager().findFragmentByTag("ChoosePhotoListFragment")).commit();
+            getChildFragmentManager().beginTransaction().remove(getChildFragmentManager().findFragmentByTag("ChoosePhotoListFragment")).commitNow();
         }
         if (getChildFragmentManager().findFragmentByTag("ChoosePhotoScanFragment") != null) {
-            getChildFragmentManager().beginTransaction().remove(getChildFragmentManager().findFragmentByTag("ChoosePhotoScanFragment")).commit();
+            getChildFragmentManager().beginTransaction().remove(getChildFragmentManager().findFragmentByTag("ChoosePhotoScanFragment")).commitNow();
         }
         // Both fragments are shared instances, and these calls point their listener at this
         // dialog.

@@ -25,7 +25,7 @@ public class ChoosePhotoListFragment extends BaseFragment implements View.OnClic
     private TextView mScan, mConfirm;
 
     /**
-     * Always returns the same instance and rebinds the shared listener to the caller.
+     * Returns the same instance until it is destroyed, and rebinds the shared listener to the caller.
      */
     public static ChoosePhotoListFragment instance(ChoosePhotoListener choosePhotoListener) {
         if (choosePhotoListFragment == null) {
@@ -33,6 +33,17 @@ public class ChoosePhotoListFragment extends BaseFragment implements View.OnClic
         }
         mChoosePhotoListener = choosePhotoListener;
         return choosePhotoListFragment;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Lets go of the shared instance and listener, so a closed dialog and its activity can be
+        // collected. An older instance leaves the current ones alone.
+        if (choosePhotoListFragment == this) {
+            choosePhotoListFragment = null;
+            mChoosePhotoListener = null;
+        }
     }
 
     public void changeTheme(View contentView) {

@@ -27,7 +27,8 @@ public class ChoosePhotoScanFragment extends BaseFragment {
     private CheckBox mCheck;
 
     /**
-     * Always returns the same instance, and each call rebinds the photos and the listener.
+     * Returns the same instance until it is destroyed, and each call rebinds the photos and the
+     * listener.
      */
     public static ChoosePhotoScanFragment instance(ArrayList<PhotoModel> selectedImgs, ChoosePhotoListener choosePhotoListener) {
         if (choosePhotoScanFragment == null) {
@@ -36,6 +37,16 @@ public class ChoosePhotoScanFragment extends BaseFragment {
         mSelectedImgs = selectedImgs;
         mPhotoListener = choosePhotoListener;
         return choosePhotoScanFragment;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Lets go of the shared instance and listener, as the other pages do.
+        if (choosePhotoScanFragment == this) {
+            choosePhotoScanFragment = null;
+            mPhotoListener = null;
+        }
     }
 
     public void changeTheme(View contentView) {

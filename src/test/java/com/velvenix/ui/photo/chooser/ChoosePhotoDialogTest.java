@@ -140,6 +140,13 @@ public class ChoosePhotoDialogTest {
         assertEquals(activity.getResources().getColor(R.color.colorAccent), ((TextView) top(dialog).findViewById(R.id.title_title)).getCurrentTextColor());
         ViewGroup container = dialog.getView().findViewById(R.id.fragment_container);
         assertNotNull(container.getChildAt(0).findViewById(R.id.lv_ablum_ar));
+
+        controller.recreate();
+        activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog = (ChoosePhotoDialog) activity.getSupportFragmentManager().findFragmentByTag("ChoosePhotoDialog");
+        assertEquals(2, ((ViewGroup) dialog.getView().findViewById(R.id.fragment_container)).getChildCount());
+        assertEquals(Arrays.asList(b, c, a, d), paths(grid(dialog)));
     }
 
     @Test
@@ -211,6 +218,7 @@ public class ChoosePhotoDialogTest {
         assertTrue(check.isChecked());
 
         tap(preview.findViewById(R.id.title_left_txt));
+        assertNull(ChoosePhotoScanFragment.mPhotoListener);
         assertSame(grid, grid(dialog));
         assertEquals("确定(1)", text(top(dialog), R.id.choosephoto_confirm));
         assertFalse(((CheckBox) grid.getChildAt(0).findViewById(R.id.photo_check)).isChecked());
@@ -235,6 +243,9 @@ public class ChoosePhotoDialogTest {
         assertNotNull(top(dialog).findViewById(R.id.lv_ablum_ar));
         tap(top(dialog).findViewById(R.id.title_left_txt));
         assertFalse(dialog.isAdded());
+        // The closed dialog is held by no shared page.
+        assertNull(ChoosePhotoAlbumListFragment.mPhotoListener);
+        assertNull(ChoosePhotoListFragment.mChoosePhotoListener);
 
         dialog = open();
         tap(top(dialog).findViewById(R.id.title_right_txt));
