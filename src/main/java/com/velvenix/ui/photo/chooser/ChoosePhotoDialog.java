@@ -96,7 +96,7 @@ public class ChoosePhotoDialog extends DialogFragment implements ChoosePhotoList
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(STYLE_NORMAL, 16974125);
+        setStyle(STYLE_NORMAL, android.R.style.Theme_DeviceDefault_Light_NoActionBar_Fullscreen);
 
         // A color of 0 counts as unset and is replaced by a resource color, so a fully transparent
         // black theme cannot be kept.
