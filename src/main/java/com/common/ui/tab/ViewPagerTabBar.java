@@ -82,8 +82,7 @@ public class ViewPagerTabBar extends TabLayout implements TabLayout.OnTabSelecte
         // mFragments must be filled before the adapter below reads it.
         initFragments(fragments, viewPager);
         if (viewPager != null) {
-            FragmentAdapter fragmentAdapter = new FragmentAdapter(mFragmentManager);
-            viewPager.setAdapter(fragmentAdapter);
+            viewPager.setAdapter(new FragmentAdapter(mFragmentManager));
             viewPager.setOffscreenPageLimit(3);
             // setupWithViewPager rebuilds the tabs from the adapter, so the custom views can only
             // be set after this call.
@@ -122,7 +121,7 @@ public class ViewPagerTabBar extends TabLayout implements TabLayout.OnTabSelecte
         for (int i = 0; i < fragments.size(); i++) {
             Fragment fragment = fragments.get(i);
             if (viewPager == null) {
-                Fragment store = (Fragment) mFragmentManager.findFragmentByTag(fragment.getClass().getSimpleName());
+                Fragment store = mFragmentManager.findFragmentByTag(fragment.getClass().getSimpleName());
                 if (store != null) {
                     mFragmentManager.beginTransaction().remove(store).commitAllowingStateLoss();
                 }

@@ -58,7 +58,7 @@ public class ChoosePhotoAlbumListFragment extends BaseFragment {
         // Pushes the photo list with a null album right away, so this page starts underneath it on
         // the back stack.
         mPhotoListener.switchToChoosePhotoListFragment(null);
-        ((TextView) contentView.findViewById(R.id.title_left_txt)).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.title_left_txt).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mPhotoListener.onAlbumBackClick();
@@ -68,7 +68,7 @@ public class ChoosePhotoAlbumListFragment extends BaseFragment {
         mPhotoSelectorDomain = new PhotoSelectorDomain(getActivity());
 
         mAdapter = new ChoosePhotoAlbumAdapter(getActivity());
-        mListView = ((ListView) contentView.findViewById(R.id.lv_ablum_ar));
+        mListView = contentView.findViewById(R.id.lv_ablum_ar);
         mListView.setDivider(null);
         mListView.setAdapter(mAdapter);
         mPhotoSelectorDomain.updateAlbum(new OnLocalAlbumListener() {
@@ -90,7 +90,7 @@ public class ChoosePhotoAlbumListFragment extends BaseFragment {
                 if (arg2 == 0)
                     mPhotoListener.switchToChoosePhotoListFragment(null);
                 else
-                    mPhotoListener.switchToChoosePhotoListFragment(((AlbumModel) mAdapter.getData().get(arg2)).getName());
+                    mPhotoListener.switchToChoosePhotoListFragment(mAdapter.getData().get(arg2).getName());
             }
         });
     }

@@ -114,8 +114,7 @@ public class ChoosePhotoDialog extends DialogFragment implements ChoosePhotoList
 
         getDialog().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getDialog().getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
-        View view = inflater.inflate(R.layout.choosephoto_container, container, false);
-        return view;
+        return inflater.inflate(R.layout.choosephoto_container, container, false);
     }
 
     @NonNull

@@ -76,9 +76,9 @@ public class ChoosePhotoListFragment extends BaseFragment implements View.OnClic
             }
         });
 
-        mScanRelativeLayout = (RelativeLayout) contentView.findViewById(R.id.choosephoto_scan_layout);
-        mScan = (TextView) contentView.findViewById(R.id.choosephoto_scan);
-        mConfirm = (TextView) contentView.findViewById(R.id.choosephoto_confirm);
+        mScanRelativeLayout = contentView.findViewById(R.id.choosephoto_scan_layout);
+        mScan = contentView.findViewById(R.id.choosephoto_scan);
+        mConfirm = contentView.findViewById(R.id.choosephoto_confirm);
         mScan.setOnClickListener(this);
         mConfirm.setOnClickListener(this);
         // Both buttons stay inactive until the adapter reports a selection.
@@ -88,7 +88,7 @@ public class ChoosePhotoListFragment extends BaseFragment implements View.OnClic
         mPhotoSelectorDomain = new PhotoSelectorDomain(getActivity());
         mPhotoAdapter = new ChoosePhotoAdapter(getActivity());
         mPhotoAdapter.setChoosePhotoLimit(mChoosePhotoListener.getChoosePhotoLimit());
-        mGridView = (GridView) contentView.findViewById(R.id.gv_photos_ar);
+        mGridView = contentView.findViewById(R.id.gv_photos_ar);
         mGridView.setAdapter(mPhotoAdapter);
 
         if (ChoosePhotoDialog.albumName != null) {

@@ -58,8 +58,8 @@ public class ChoosePhotoScanFragment extends BaseFragment {
     @Override
     public void initView(View contentView) {
         changeTheme(contentView);
-        mTitle = (TextView) contentView.findViewById(R.id.title_title);
-        mCheck = (CheckBox) contentView.findViewById(R.id.choosephoto_scan_check);
+        mTitle = contentView.findViewById(R.id.title_title);
+        mCheck = contentView.findViewById(R.id.choosephoto_scan_check);
         contentView.findViewById(R.id.title_left_txt).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -67,7 +67,7 @@ public class ChoosePhotoScanFragment extends BaseFragment {
             }
         });
 
-        final ViewPager viewPager = (ViewPager) contentView.findViewById(R.id.vp_scan);
+        final ViewPager viewPager = contentView.findViewById(R.id.vp_scan);
         viewPager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {
