@@ -139,26 +139,26 @@ public class ViewPagerTabBar extends TabLayout implements TabLayout.OnTabSelecte
     }
 
     /**
-     * Shows the fragment at postion and hides every other added fragment, with one transaction per
+     * Shows the fragment at position and hides every other added fragment, with one transaction per
      * fragment. The first time a fragment is shown it is added with its class-name tag. A position
      * outside the list only hides fragments.
      */
-    private void showFragment(int postion) {
+    private void showFragment(int position) {
         for (int i = 0; i < mFragments.size(); i++) {
-            FragmentTransaction mFragmentTransaction = mFragmentManager.beginTransaction();
+            FragmentTransaction fragmentTransaction = mFragmentManager.beginTransaction();
             Fragment fragment = mFragments.get(i);
-            if (i == postion) {
+            if (i == position) {
                 if (!fragment.isAdded()) {
-                    mFragmentTransaction.add(fragmentContainer, fragment, fragment.getClass().getSimpleName());
-                    mFragmentTransaction.commit();
+                    fragmentTransaction.add(fragmentContainer, fragment, fragment.getClass().getSimpleName());
+                    fragmentTransaction.commit();
                 } else {
-                    mFragmentTransaction.show(fragment);
-                    mFragmentTransaction.commit();
+                    fragmentTransaction.show(fragment);
+                    fragmentTransaction.commit();
                 }
             } else {
                 if (fragment.isAdded()) {
-                    mFragmentTransaction.hide(fragment);
-                    mFragmentTransaction.commit();
+                    fragmentTransaction.hide(fragment);
+                    fragmentTransaction.commit();
                 }
             }
         }

@@ -83,14 +83,14 @@ public class ChoosePhotoAlbumListFragment extends BaseFragment {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
                 // Row 0 passes null, which the photo list treats as recent photos. Other rows pass
                 // the album name at the same index in the adapter data.
-                if (arg2 == 0)
+                if (position == 0)
                     mPhotoListener.switchToChoosePhotoListFragment(null);
                 else
-                    mPhotoListener.switchToChoosePhotoListFragment(mAdapter.getData().get(arg2).getName());
+                    mPhotoListener.switchToChoosePhotoListFragment(mAdapter.getData().get(position).getName());
             }
         });
     }
